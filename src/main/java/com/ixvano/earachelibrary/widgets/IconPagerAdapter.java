@@ -1,0 +1,8 @@
+package com.ixvano.earachelibrary.widgets;
+
+public interface IconPagerAdapter {
+
+	int getIconResId(int index);
+
+	int getCount();
+}

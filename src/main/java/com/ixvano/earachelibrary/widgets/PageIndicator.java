@@ -1,0 +1,16 @@
+package com.ixvano.earachelibrary.widgets;
+
+import android.support.v4.view.ViewPager;
+
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+
+	void setViewPager(ViewPager view);
+
+	void setViewPager(ViewPager view, int initialPosition);
+
+	void notifyDataSetChanged();
+
+	void setCurrentItem(int item);
+
+	void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+}

@@ -1,0 +1,125 @@
+package httptools;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnPerRouteBean;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SingleClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * An abstraction around {@link HttpClient} that executes a single
+ * {@link HttpUriRequest} per instance. The {@link HttpUriRequest} will be
+ * executed in a background thread.
+ * <p>
+ * To receive callbacks, implement {@link HTTPRequestListener} and pass
+ * an instance of it to the constructor.
+ * 
+ */
+public class HTTPRequest extends AsyncTask<HttpUriRequest, Integer, String> {
+
+
+	private HTTPRequestListener m_HttpRequestListener;
+
+	/**
+	 * A listener to get callbacks
+	 * 
+	 */
+	
+	public static interface HTTPRequestListener {
+
+		/**
+		 * Called when the request was completed successfully.
+		 * 
+		 * @param p_ResponseString
+		 *            the response as a String
+		 */
+		void onRequestSucceeded(String p_ResponseString);
+	}
+
+	/**
+	 * Creates a new HTTPRequest.
+	 * 
+	 * @param p_HttpRequestListener
+	 *            a listener to get callbacks
+	 */
+	public HTTPRequest(HTTPRequestListener p_HttpRequestListener) {
+		m_HttpRequestListener = p_HttpRequestListener;
+	}
+
+	@Override
+	protected String doInBackground(HttpUriRequest... params) {
+		// We only expect one HttpUriRequest
+		if (params.length != 1)
+		{
+			throw new AssertionError("Only one HttpUriRequest should be executed with each HTTPRequest instance");
+		}		
+		HttpUriRequest request = params[0];
+		
+		// Create a new default HttpClient
+		try {
+			HttpClient httpclient= getHackyDefaultClient();
+			Log.i(HTTPRequest.class.getSimpleName(), "Sending Request : " + request.getURI());
+									
+			if(request.getURI().toString().contentEquals("http://www.rates-host.example/xmlfiles/rates12-13.xml"))
+			{
+				Log.i("TAG","Breakpoint");
+			}
+					
+			// Execute the request
+			HttpResponse response = httpclient.execute(request);
+			publishProgress(0);
+			return EntityUtils.toString(response.getEntity(),"UTF-8");
+		} catch (Exception ex) {
+			throw new AssertionError(ex.getMessage());
+		}
+	}
+	
+	public final AsyncTask<HttpUriRequest, Integer, String> execute(HttpUriRequest httpUriRequest) {
+		return super.execute(new HttpUriRequest[] {httpUriRequest});
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (m_HttpRequestListener != null) {
+			m_HttpRequestListener.onRequestSucceeded(result); 
+		}		
+	}
+	
+	// Builds a DefaultHttpClient with its own scheme registry and connection parameters.
+	private static HttpClient getHackyDefaultClient() {
+	    SchemeRegistry schemeRegistry = new SchemeRegistry();
+	    schemeRegistry.register(new Scheme("http", PlainSocketFactory
+	            .getSocketFactory(), 80));
+	    schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(),
+	            443));
+	    HttpParams params = new BasicHttpParams();
+	    params.setParameter("http.conn-manager.max-total",30);
+	    
+	    params.setParameter("http.conn-manager.max-per-route",new ConnPerRouteBean(30));
+	    params.setParameter("http.protocol.expect-continue", false);
+	    HttpProtocolParams.setVersion(params, 
+	            HttpVersion.HTTP_1_1);
+	    ClientConnectionManager cm = new SingleClientConnManager(
+	            params, schemeRegistry);
+	    return new DefaultHttpClient(cm, params);
+	}	
+}
