@@ -51,7 +51,7 @@ public class XMLDictionary {
 	public int getXmlObjectCount() {
 		Log.i(TAG, "not really sure... " + m_xmlObjects.get(0).count());
 		
-		return m_xmlObjects.get(1).count();
+		return m_xmlObjects.get(0).count();
 	}
 	
 	public Object getObjectAtPath( String path) {

@@ -1,0 +1,65 @@
+package com.ixvano.earachelibrary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.AppHost;
+
+/** Starts each test with no synchronised feed, and with the feeds' tracks on the device */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	static final String SERVED = "stubs/www/label.example/apps/1234567/1234567.xml";
+
+	@Before
+	public void registerTracks() {
+		AppHost.FEED.delete();
+		for (String track : new String[] {"bundled1", "bundled2", "served"}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://label.example/audio/" + track + ".mp3"),
+					new ShadowMediaPlayer.MediaInfo(180000, 0));
+		}
+	}
+
+	@After
+	public void removeFeed() {
+		AppHost.FEED.delete();
+	}
+
+	/** Keeps the served feed as the synchronised one, escaped as the app keeps it */
+	static void keepServedFeed() throws Exception {
+		AppHost.FEED.getParentFile().mkdirs();
+		String feed = new String(Files.readAllBytes(Paths.get(SERVED)), StandardCharsets.UTF_8);
+		Files.write(AppHost.FEED.toPath(), feed.replace("&", "&amp;").getBytes(StandardCharsets.UTF_8));
+	}
+
+	static File cached(String name) {
+		return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Moves the main screen's pager to a page and returns that page */
+	static Fragment page(ViewPagerActivity activity, int index) {
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(index);
+		idle();
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
+	}
+}

@@ -1,0 +1,75 @@
+package com.ixvano.earachelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvano.earachelibrary.imagedownloader.ImageCache;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.AppHost;
+import stubs.WebServer;
+
+public class StartTest extends AppTestBase {
+
+	private static String tabs(ViewPagerActivity activity) {
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.indicator);
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			titles.append(((TextView) tabs.getChildAt(i)).getText()).append(';');
+		}
+		return titles.toString();
+	}
+
+	@Test
+	public void offlineStartLoadsTheBundledFeedAndOpensItsPages() throws Exception {
+		ViewPagerActivity main = AppHost.launch(false).get();
+
+		assertEquals("Tracks;Photos;Videos;Store;Tour Dates;", tabs(main));
+		assertEquals("Bundled Track One", MediaController.INSTANCE.getTracks().get(0).getTrackName());
+		assertFalse(AppHost.FEED.exists());
+	}
+
+	@Test
+	public void onlineStartFetchesTheFeedAndCachesItsImages() throws Exception {
+		ViewPagerActivity main = AppHost.launch(true).get();
+
+		assertTrue(new String(Files.readAllBytes(AppHost.FEED.toPath())).contains("Served Track"));
+		assertEquals("Served Track", MediaController.INSTANCE.getTracks().get(0).getTrackName());
+		assertEquals("Tracks;Photos;Videos;Store;Tour Dates;", tabs(main));
+		for (String image : new String[] {"app", "home", "tracks", "photos", "photo1", "photo2", "videos", "store", "tour", "bio"}) {
+			for (int i = 0; i < 100 && !cached(image + ".png").exists(); i++) {
+				Thread.sleep(50);
+			}
+			assertNotNull(image, ImageCache.INSTANCE.getCachedImage("http://label.example/images/" + image + ".png"));
+		}
+		assertTrue(WebServer.REQUESTS.contains("label.example/images/photo3.png"));
+		assertTrue(ShadowToast.showedToast("FileNotFound http://label.example/images/photo3.png"));
+	}
+
+	@Test
+	public void startWithACachedFeedAsksNoServer() throws Exception {
+		keepServedFeed();
+		for (String image : new String[] {"app", "home", "tracks", "photos", "photo1", "photo2", "videos", "store", "tour"}) {
+			Files.copy(Paths.get("stubs/www/label.example/images/" + image + ".png"), cached(image + ".png").toPath());
+		}
+		WebServer.REQUESTS.clear();
+
+		ViewPagerActivity main = AppHost.launch(true).get();
+
+		assertEquals("Served Track", MediaController.INSTANCE.getTracks().get(0).getTrackName());
+		assertEquals("Tracks;Photos;Videos;Store;Tour Dates;", tabs(main));
+		assertEquals("[label.example/images/bio.png, label.example/images/photo3.png]",
+				new TreeSet<String>(WebServer.REQUESTS).toString());
+	}
+}
