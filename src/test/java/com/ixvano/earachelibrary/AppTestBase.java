@@ -2,14 +2,25 @@ package com.ixvano.earachelibrary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvano.earachelibrary.utilities.EaracheDataManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +61,31 @@ public abstract class AppTestBase {
 
 	static File cached(String name) {
 		return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+	}
+
+	static View row(ListFragment page, int position) {
+		ListView list = page.getListView();
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable that a row's play button shows */
+	static int icon(View row) {
+		return shadowOf(((ImageButton) row.findViewById(R.id.playPauseButton)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The media players made from now on */
+	static List<MediaPlayer> players() {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		return players;
+	}
+
+	static void saveAudioSettings(boolean autoPlay, boolean playInBackground) {
+		EaracheDataManager.INSTANCE.saveAudioSettings(new ContextWrapper(RuntimeEnvironment.getApplication()), autoPlay, playInBackground);
 	}
 
 	static void idle() {
