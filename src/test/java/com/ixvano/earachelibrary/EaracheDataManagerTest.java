@@ -1,0 +1,97 @@
+package com.ixvano.earachelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+
+import com.ixvano.earachelibrary.imagedownloader.ImageCache;
+import com.ixvano.earachelibrary.utilities.EaracheDataManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class EaracheDataManagerTest extends AppTestBase {
+
+	private static final EaracheDataManager DATA = EaracheDataManager.INSTANCE;
+
+	private static void load() {
+		DATA.init(new ContextWrapper(RuntimeEnvironment.getApplication()), false, new EaracheDataManager.EaracheSyncroniseListener() {
+			public void onSyncronised() {
+			}
+
+			public void synchronisationFailed(String error) {
+			}
+		});
+	}
+
+	@Test
+	public void genericPagesAreFoundByTitle() throws Exception {
+		load();
+		assertEquals("[Home, Tracks, Photos, Videos, Store, Tour Dates]", DATA.getObjects().toString());
+		assertEquals("http://label.example/bundled/tour.html", DATA.getGenericHtml("Tour Dates"));
+		assertEquals("http://label.example/images/tour.png", DATA.getGenricBackgroundForTitle("Tour Dates"));
+		assertEquals(0.4f, DATA.getGenricBackgroundAlphaForTitle("Tour Dates"), 0);
+		assertEquals("", DATA.getGenericHtml("News"));
+		assertEquals("", DATA.getGenricBackgroundForTitle("News"));
+		assertEquals(1f, DATA.getGenricBackgroundAlphaForTitle("News"), 0);
+
+		keepServedFeed();
+		load();
+		assertEquals("[Home, Tracks, Photos, Videos, Store, Tour Dates, Biography]", DATA.getObjects().toString());
+		assertEquals("http://label.example/served/bio.html", DATA.getGenericHtml("Biography"));
+		assertEquals("http://label.example/images/bio.png", DATA.getGenricBackgroundForTitle("Biography"));
+		assertEquals(0.5f, DATA.getGenricBackgroundAlphaForTitle("Biography"), 0);
+		assertEquals("", DATA.getGenericHtml("News"));
+		assertEquals("", DATA.getGenricBackgroundForTitle("News"));
+		assertEquals(1f, DATA.getGenricBackgroundAlphaForTitle("News"), 0);
+	}
+
+	@Test
+	public void gettersTrimTheFeedsWhiteSpace() {
+		load();
+		assertEquals("http://label.example/images/app.png", DATA.getAppDataBackground());
+		assertEquals(1f, DATA.getAppDataBackgroundAlpha(), 0);
+	}
+
+	@Test
+	public void countElementsCountsListsByTheirSize() {
+		assertEquals(5, DATA.countElements(new ArrayList<Object>(Arrays.asList("a", new ArrayList<Object>(Arrays.asList(1, 2, 3)), "b"))));
+	}
+
+	@Test
+	public void isAppInstalledAsksThePackageManager() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.bundled1";
+		shadowOf(activity.getPackageManager()).installPackage(installed);
+
+		assertTrue(DATA.isAppInstalled("com.example.bundled1", activity));
+		assertFalse(DATA.isAppInstalled("com.example.missing", activity));
+	}
+
+	@Test
+	public void imageCacheKeepsImagesByTheirFileName() throws Exception {
+		String url = "http://label.example/images/new.png?size=large";
+		ImageCache.INSTANCE.init(RuntimeEnvironment.getApplication());
+		ImageCache.INSTANCE.cacheImage(Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888), url);
+		for (int i = 0; i < 100 && !cached("new.png").exists(); i++) {
+			Thread.sleep(50);
+		}
+
+		assertEquals(3, ImageCache.INSTANCE.getBitmap(url).getWidth());
+		assertTrue(ImageCache.INSTANCE.deleteCachedImage(url));
+		assertNull(ImageCache.INSTANCE.getBitmap(url));
+		assertFalse(ImageCache.INSTANCE.deleteCachedImage(url));
+	}
+}

@@ -1,0 +1,38 @@
+package com.ixvano.earachelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ixvano.earachelibrary.xmlparser.XMLDictionary;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class XMLDictionaryTest extends AppTestBase {
+
+	private static final String XML = "<Root><Item><N>a</N></Item><Item><N>b</N></Item><Item><N>c</N></Item><One><N>x</N></One></Root>";
+
+	@Test
+	public void pathsReachRepeatedAndSingleElements() throws Exception {
+		XMLDictionary dictionary = new XMLDictionary(new ByteArrayInputStream(XML.getBytes()));
+
+		assertEquals(3, ((ArrayList<?>) dictionary.getObjectAtPath("Root.Item")).size());
+		assertEquals("b", dictionary.getObjectAtPath("Root.Item.1.N"));
+		assertEquals("c", dictionary.getObjectAtPath("Root.Item.last.N"));
+		assertNull(dictionary.getObjectAtPath("Root.Item.3"));
+		assertEquals("x", dictionary.getXMLDictionary().get(0).getObjectAtPath("Root.One.N"));
+		assertEquals(1, dictionary.getXmlObjectCount());
+	}
+
+	@Test
+	public void dictionaryReadsAFilePath() throws Exception {
+		File file = File.createTempFile("feed", ".xml");
+		Files.write(file.toPath(), XML.getBytes());
+
+		assertEquals("x", new XMLDictionary(file.getPath()).getObjectAtPath("Root.One.N"));
+	}
+}
