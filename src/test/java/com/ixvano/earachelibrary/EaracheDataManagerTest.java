@@ -35,26 +35,24 @@ public class EaracheDataManagerTest extends AppTestBase {
 		});
 	}
 
+	private static void assertGeneric(String title, String html, String background, float alpha) {
+		assertEquals(html, DATA.getGenericHtml(title));
+		assertEquals(background, DATA.getGenricBackgroundForTitle(title));
+		assertEquals(alpha, DATA.getGenricBackgroundAlphaForTitle(title), 0);
+	}
+
 	@Test
 	public void genericPagesAreFoundByTitle() throws Exception {
 		load();
 		assertEquals("[Home, Tracks, Photos, Videos, Store, Tour Dates]", DATA.getObjects().toString());
-		assertEquals("http://label.example/bundled/tour.html", DATA.getGenericHtml("Tour Dates"));
-		assertEquals("http://label.example/images/tour.png", DATA.getGenricBackgroundForTitle("Tour Dates"));
-		assertEquals(0.4f, DATA.getGenricBackgroundAlphaForTitle("Tour Dates"), 0);
-		assertEquals("", DATA.getGenericHtml("News"));
-		assertEquals("", DATA.getGenricBackgroundForTitle("News"));
-		assertEquals(1f, DATA.getGenricBackgroundAlphaForTitle("News"), 0);
+		assertGeneric("Tour Dates", "http://label.example/bundled/tour.html", "http://label.example/images/tour.png", 0.4f);
+		assertGeneric("News", "", "", 1);
 
 		keepServedFeed();
 		load();
 		assertEquals("[Home, Tracks, Photos, Videos, Store, Tour Dates, Biography]", DATA.getObjects().toString());
-		assertEquals("http://label.example/served/bio.html", DATA.getGenericHtml("Biography"));
-		assertEquals("http://label.example/images/bio.png", DATA.getGenricBackgroundForTitle("Biography"));
-		assertEquals(0.5f, DATA.getGenricBackgroundAlphaForTitle("Biography"), 0);
-		assertEquals("", DATA.getGenericHtml("News"));
-		assertEquals("", DATA.getGenricBackgroundForTitle("News"));
-		assertEquals(1f, DATA.getGenricBackgroundAlphaForTitle("News"), 0);
+		assertGeneric("Biography", "http://label.example/served/bio.html", "http://label.example/images/bio.png", 0.5f);
+		assertGeneric("News", "", "", 1);
 	}
 
 	@Test
