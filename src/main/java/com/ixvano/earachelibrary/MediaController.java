@@ -1,6 +1,5 @@
 package com.ixvano.earachelibrary;
 
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
@@ -55,7 +54,6 @@ public enum MediaController implements MediaPlayer.OnPreparedListener {
 		mIsPaused = false;
 		mWasManuallyPaused = false;
 		mMediaPlayer = new MediaPlayer();
-		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mMediaPlayer.setOnPreparedListener(this);
 		try {
 			mMediaPlayer.setDataSource(getTracks().get(index).getTrackUrl());
