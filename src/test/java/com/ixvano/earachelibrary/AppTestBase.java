@@ -63,6 +63,13 @@ public abstract class AppTestBase {
 		return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 	}
 
+	/** Waits for ImageCache, which writes on its own thread, to hold an image */
+	static void awaitCached(String name) throws InterruptedException {
+		for (int i = 0; i < 100 && !cached(name).exists(); i++) {
+			Thread.sleep(50);
+		}
+	}
+
 	static View row(ListFragment page, int position) {
 		ListView list = page.getListView();
 		return list.getAdapter().getView(position, null, list);

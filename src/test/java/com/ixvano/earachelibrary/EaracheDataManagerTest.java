@@ -83,9 +83,7 @@ public class EaracheDataManagerTest extends AppTestBase {
 		String url = "http://label.example/images/new.png?size=large";
 		ImageCache.INSTANCE.init(RuntimeEnvironment.getApplication());
 		ImageCache.INSTANCE.cacheImage(Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888), url);
-		for (int i = 0; i < 100 && !cached("new.png").exists(); i++) {
-			Thread.sleep(50);
-		}
+		awaitCached("new.png");
 
 		assertEquals(3, ImageCache.INSTANCE.getBitmap(url).getWidth());
 		assertTrue(ImageCache.INSTANCE.deleteCachedImage(url));

@@ -48,9 +48,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("Served Track", MediaController.INSTANCE.getTracks().get(0).getTrackName());
 		assertEquals("Tracks;Photos;Videos;Store;Tour Dates;", tabs(main));
 		for (String image : new String[] {"app", "home", "tracks", "photos", "photo1", "photo2", "videos", "store", "tour", "bio"}) {
-			for (int i = 0; i < 100 && !cached(image + ".png").exists(); i++) {
-				Thread.sleep(50);
-			}
+			awaitCached(image + ".png");
 			assertNotNull(image, ImageCache.INSTANCE.getCachedImage("http://label.example/images/" + image + ".png"));
 		}
 		assertTrue(WebServer.REQUESTS.contains("label.example/images/photo3.png"));
