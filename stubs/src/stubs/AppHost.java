@@ -56,6 +56,11 @@ public class AppHost {
 					.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		}
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		return Robolectric.buildActivity(ViewPagerActivity.class, awaitMainScreen(splash)).setup();
+	}
+
+	/** Runs the main looper until the launcher activity opens the main screen, and returns its intent */
+	public static Intent awaitMainScreen(SplashScreenActivity splash) throws InterruptedException {
 		Intent main = null;
 		for (int i = 0; main == null && i < 200; i++) {
 			Thread.sleep(i == 0 ? 0 : 50);
@@ -65,6 +70,6 @@ public class AppHost {
 		if (main == null) {
 			throw new AssertionError("SplashScreenActivity opened no main screen");
 		}
-		return Robolectric.buildActivity(ViewPagerActivity.class, main).setup();
+		return main;
 	}
 }

@@ -3,6 +3,8 @@ package httptools;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.IOException;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -33,6 +35,7 @@ public class HTTPRequest extends AsyncTask<HttpUriRequest, Integer, String> {
 
 
 	private HTTPRequestListener m_HttpRequestListener;
+	private String m_Error;
 
 	/**
 	 * A listener to get callbacks
@@ -48,6 +51,14 @@ public class HTTPRequest extends AsyncTask<HttpUriRequest, Integer, String> {
 		 *            the response as a String
 		 */
 		void onRequestSucceeded(String p_ResponseString);
+
+		/**
+		 * Called when the request could not be completed.
+		 * 
+		 * @param p_Error
+		 *            what went wrong
+		 */
+		void onRequestFailed(String p_Error);
 	}
 
 	/**
@@ -82,9 +93,12 @@ public class HTTPRequest extends AsyncTask<HttpUriRequest, Integer, String> {
 			// Execute the request
 			HttpResponse response = httpclient.execute(request);
 			publishProgress(0);
+			if (response.getStatusLine().getStatusCode() >= 400)
+				throw new IOException(response.getStatusLine().toString());
 			return EntityUtils.toString(response.getEntity(),"UTF-8");
 		} catch (Exception ex) {
-			throw new AssertionError(ex.getMessage());
+			m_Error = ex.toString();
+			return null;
 		}
 	}
 	
@@ -100,7 +114,10 @@ public class HTTPRequest extends AsyncTask<HttpUriRequest, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if (m_HttpRequestListener != null) {
-			m_HttpRequestListener.onRequestSucceeded(result); 
+			if (m_Error != null)
+				m_HttpRequestListener.onRequestFailed(m_Error);
+			else
+				m_HttpRequestListener.onRequestSucceeded(result); 
 		}		
 	}
 	

@@ -70,6 +70,9 @@ public class SplashScreenActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mUrls > 0) {
+			return; // the images that the last resume asked for are still downloading
+		}
 		EaracheDataManager.INSTANCE.init(new ContextWrapper(this),UIHelper.isConnectedToNetwork(this), new EaracheDataManager.EaracheSyncroniseListener() {
 
 			@Override

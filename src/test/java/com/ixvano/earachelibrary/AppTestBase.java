@@ -70,6 +70,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the main looper until a callback has filled the first slot of an answer */
+	static void await(Object[] answer) throws InterruptedException {
+		for (int i = 0; answer[0] == null && i < 200; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
 	static View row(ListFragment page, int position) {
 		ListView list = page.getListView();
 		return list.getAdapter().getView(position, null, list);

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.AppHost;
+import stubs.WebServer;
+
 public class EaracheDataManagerTest extends AppTestBase {
 
 	private static final EaracheDataManager DATA = EaracheDataManager.INSTANCE;
@@ -53,6 +56,33 @@ public class EaracheDataManagerTest extends AppTestBase {
 		assertEquals("[Home, Tracks, Photos, Videos, Store, Tour Dates, Biography]", DATA.getObjects().toString());
 		assertGeneric("Biography", "http://label.example/served/bio.html", "http://label.example/images/bio.png", 0.5f);
 		assertGeneric("News", "", "", 1);
+	}
+
+	@Test
+	public void aFailedSyncLetsTheNextOneRun() throws Exception {
+		WebServer.start();
+		final String[] result = new String[1];
+		EaracheDataManager.EaracheSyncroniseListener listener = new EaracheDataManager.EaracheSyncroniseListener() {
+			public void onSyncronised() {
+				result[0] = "Synchronised";
+			}
+
+			public void synchronisationFailed(String error) {
+				result[0] = error;
+			}
+		};
+		// With no data folder the fetched feed can't be written
+		AppHost.FEED.getParentFile().delete();
+		DATA.init(new ContextWrapper(RuntimeEnvironment.getApplication()), true, listener);
+		await(result);
+		assertTrue(result[0], result[0].contains("example.xml"));
+
+		AppHost.FEED.getParentFile().mkdirs();
+		result[0] = null;
+		DATA.synchronise(listener, true);
+		await(result);
+		assertEquals("Synchronised", result[0]);
+		assertTrue(AppHost.FEED.exists());
 	}
 
 	@Test

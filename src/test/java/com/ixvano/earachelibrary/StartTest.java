@@ -3,8 +3,11 @@ package com.ixvano.earachelibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,9 +15,13 @@ import com.ixvano.earachelibrary.imagedownloader.ImageCache;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppHost;
@@ -69,5 +76,25 @@ public class StartTest extends AppTestBase {
 		assertEquals("Tracks;Photos;Videos;Store;Tour Dates;", tabs(main));
 		assertEquals("[label.example/images/bio.png, label.example/images/photo3.png]",
 				new TreeSet<String>(WebServer.REQUESTS).toString());
+	}
+
+	@Test
+	public void splashPausedWhileDownloadingOpensTheMainScreenOnceWithEachImage() throws Exception {
+		keepServedFeed();
+		WebServer.start();
+		WebServer.REQUESTS.clear();
+		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).create().start().resume();
+		splash.pause().resume();
+		AppHost.awaitMainScreen(splash.get());
+		for (int i = 0; i < 100 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0; i++) {
+			Thread.sleep(50);
+		}
+		idle();
+
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		// FileDownloader sends two requests for an image: one to connect, one to read it
+		for (String request : new TreeSet<String>(WebServer.REQUESTS)) {
+			assertEquals(request, 2, Collections.frequency(WebServer.REQUESTS, request));
+		}
 	}
 }

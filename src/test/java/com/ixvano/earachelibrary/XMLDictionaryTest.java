@@ -2,11 +2,14 @@ package com.ixvano.earachelibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.ixvano.earachelibrary.xmlparser.XMLDictionary;
+import com.ixvano.earachelibrary.xmlparser.XMLObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -34,5 +37,14 @@ public class XMLDictionaryTest extends AppTestBase {
 		Files.write(file.toPath(), XML.getBytes());
 
 		assertEquals("x", new XMLDictionary(file.getPath()).getObjectAtPath("Root.One.N"));
+		assertThrows(FileNotFoundException.class, () -> new XMLDictionary(file.getPath() + ".missing"));
+	}
+
+	@Test
+	public void indentationIsNoPartOfTheValuesAndEmptyElementsAreDropped() throws Exception {
+		XMLDictionary dictionary = new XMLDictionary(new ByteArrayInputStream("<Root>\n\t<One>\n\t\t<N>x</N>\n\t\t<Empty></Empty>\n\t</One>\n</Root>".getBytes()));
+
+		assertEquals("x", dictionary.getObjectAtPath("Root.One.N"));
+		assertEquals(1, ((XMLObject) dictionary.getObjectAtPath("Root.One")).count());
 	}
 }

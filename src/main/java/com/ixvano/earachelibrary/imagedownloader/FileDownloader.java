@@ -51,7 +51,7 @@ public class FileDownloader extends AsyncTask<String, Void, Bitmap> {
 				InputStream ins = new BufferedInputStream(u.openStream());
 				// Conversion of the received file to Bitmap
 				ByteArrayOutputStream ba1 = new ByteArrayOutputStream();
-				byte[] bs = new byte[filesize];
+				byte[] bs = new byte[filesize > 0 ? filesize : 8192]; // -1 when the server sends no length
 				Log.i("Filelength:", "" + filesize);
 				long total = 0;
 				while ((count = ins.read(bs)) != -1) {

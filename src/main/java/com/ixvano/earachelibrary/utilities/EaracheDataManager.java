@@ -57,6 +57,7 @@ public enum EaracheDataManager {
 				
 				@Override
 				public void onRequestSucceeded(String responses) {
+					m_bIsSynchronizing = false;
 					String str = responses.replaceAll("&", "&amp;");
 					//create a file to write bytes into it
 					try {
@@ -69,6 +70,12 @@ public enum EaracheDataManager {
 						e.printStackTrace();
 						listener.synchronisationFailed(e.getMessage());
 					}
+				}
+
+				@Override
+				public void onRequestFailed(String error) {
+					m_bIsSynchronizing = false;
+					listener.synchronisationFailed(error);
 				}
 			});
 		}

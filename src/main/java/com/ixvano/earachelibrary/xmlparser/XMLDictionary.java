@@ -28,7 +28,7 @@ public class XMLDictionary {
 		m_xmlObjects = getXMLObjects( inputStream);
 	}  
 	
-	public XMLDictionary( String fromFilePath) {
+	public XMLDictionary( String fromFilePath) throws FileNotFoundException {
 		
 		try {
 			File file = new File( fromFilePath);
@@ -41,6 +41,7 @@ public class XMLDictionary {
 			m_xmlObjects = getXMLObjects( rStream);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}  
 	}
 	

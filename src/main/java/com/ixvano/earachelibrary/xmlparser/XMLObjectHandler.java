@@ -81,6 +81,7 @@ public class XMLObjectHandler extends DefaultHandler{
 			currentObject.setObject( name, childDictionary );
 		
 		m_dictionaryStack.add( childDictionary );
+		m_CurrentText = "";
 	}
 	
 	public Attributes getAttribute(Attributes attributes) {
@@ -120,7 +121,8 @@ public class XMLObjectHandler extends DefaultHandler{
 				} else
 					dictInProgress.setObject( name, m_CurrentText);				
 			} else {
-				dictInProgress.setObject( name, m_CurrentText);
+				if ( m_CurrentText.trim().length() > 0 )
+					dictInProgress.setObject( name, m_CurrentText);
 				m_dictionaryStack.remove(dictInProgress);
 			}
 			
@@ -143,7 +145,7 @@ public class XMLObjectHandler extends DefaultHandler{
 				}
 			} else {
 				XMLObject lastObject = (XMLObject) value;
-				lastObject.removeObjectForKey( name );
+				parentDict.removeObjectForKey( name );
 			}
 		}
 	}
