@@ -144,7 +144,6 @@ public class XMLObjectHandler extends DefaultHandler{
 					lastObjectArray.remove(lastObject);
 				}
 			} else {
-				XMLObject lastObject = (XMLObject) value;
 				parentDict.removeObjectForKey( name );
 			}
 		}
