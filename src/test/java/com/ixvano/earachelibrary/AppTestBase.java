@@ -63,9 +63,9 @@ public abstract class AppTestBase {
 		return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 	}
 
-	/** Waits for ImageCache, which writes on its own thread, to hold an image */
+	/** Waits for ImageCache, which writes on its own thread, to hold an image: the file exists before its bytes do */
 	static void awaitCached(String name) throws InterruptedException {
-		for (int i = 0; i < 100 && !cached(name).exists(); i++) {
+		for (int i = 0; i < 100 && cached(name).length() == 0; i++) {
 			Thread.sleep(50);
 		}
 	}
