@@ -10,6 +10,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnManagerPNames;
 import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -129,10 +130,10 @@ public class HTTPRequest extends AsyncTask<HttpUriRequest, Integer, String> {
 	    schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(),
 	            443));
 	    HttpParams params = new BasicHttpParams();
-	    params.setParameter("http.conn-manager.max-total",30);
+	    params.setParameter(ConnManagerPNames.MAX_TOTAL_CONNECTIONS,30);
 	    
-	    params.setParameter("http.conn-manager.max-per-route",new ConnPerRouteBean(30));
-	    params.setParameter("http.protocol.expect-continue", false);
+	    params.setParameter(ConnManagerPNames.MAX_CONNECTIONS_PER_ROUTE,new ConnPerRouteBean(30));
+	    params.setParameter(HttpProtocolParams.USE_EXPECT_CONTINUE, false);
 	    HttpProtocolParams.setVersion(params, 
 	            HttpVersion.HTTP_1_1);
 	    ClientConnectionManager cm = new SingleClientConnManager(
