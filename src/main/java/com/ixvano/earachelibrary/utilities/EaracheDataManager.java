@@ -1,6 +1,7 @@
 package com.ixvano.earachelibrary.utilities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -327,8 +328,8 @@ public enum EaracheDataManager {
 		XMLObject obj;
 		if (genericObjects instanceof ArrayList<?>) {
 			ArrayList<?> genericList = (ArrayList<?>) getGeneric();
-			for (int i = 0; i<((ArrayList<?>) genericList).size(); i++) {
-				obj = (XMLObject) ((ArrayList<?>) genericList).get(i);
+			for (int i = 0; i<genericList.size(); i++) {
+				obj = (XMLObject) genericList.get(i);
 				if (getGenericTitle(obj).contentEquals(title)) {
 					return fixString((String)obj.getObjectAtPath("Html"));
 				}
@@ -348,8 +349,8 @@ public enum EaracheDataManager {
 		XMLObject obj;
 		if (genericObjects instanceof ArrayList<?>) {
 			ArrayList<?> genericList = (ArrayList<?>) getGeneric();
-			for (int i = 0; i<((ArrayList<?>) genericList).size(); i++) {
-				obj = (XMLObject) ((ArrayList<?>) genericList).get(i);
+			for (int i = 0; i<genericList.size(); i++) {
+				obj = (XMLObject) genericList.get(i);
 				if (getGenericTitle(obj).contentEquals(title)) {
 					return fixString((String)obj.getObjectAtPath("BackgroundImageUrl"));
 				}
@@ -369,8 +370,8 @@ public enum EaracheDataManager {
 		XMLObject obj;
 		if (genericObjects instanceof ArrayList<?>) {
 			ArrayList<?> genericList = (ArrayList<?>) getGeneric();
-			for (int i = 0; i<((ArrayList<?>) genericList).size(); i++) {
-				obj = (XMLObject) ((ArrayList<?>) genericList).get(i);
+			for (int i = 0; i<genericList.size(); i++) {
+				obj = (XMLObject) genericList.get(i);
 				if (getGenericTitle(obj).contentEquals(title)) {
 					return Float.parseFloat(fixString((String)obj.getObjectAtPath("BackgroundImageAlpha")));
 				}
@@ -417,7 +418,7 @@ public enum EaracheDataManager {
 	//==================================================================//
 	public void saveAudioSettings(ContextWrapper context, boolean autoPlay, boolean playInBackground) {	
 		//Set data	
-		SharedPreferences prefs = context.getSharedPreferences("audioPreferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("audioPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEdit = prefs.edit();
 		prefsEdit.putBoolean("autoPlay", autoPlay);
 		prefsEdit.putBoolean("playInBackground", playInBackground);
@@ -428,12 +429,12 @@ public enum EaracheDataManager {
 	}
 	
 	public boolean getAutoPlayAudioSettings(ContextWrapper context) {
-		SharedPreferences prefs = context.getSharedPreferences("audioPreferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("audioPreferences", Context.MODE_PRIVATE);
 		return prefs.getBoolean("autoPlay", true);
 	}
 	
 	public boolean getPlayInBackgroundSettings(ContextWrapper context) {
-		SharedPreferences prefs = context.getSharedPreferences("audioPreferences", 0);
+		SharedPreferences prefs = context.getSharedPreferences("audioPreferences", Context.MODE_PRIVATE);
 		return prefs.getBoolean("playInBackground", true);
 	}
 
