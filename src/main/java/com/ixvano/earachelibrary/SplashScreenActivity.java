@@ -138,7 +138,7 @@ public class SplashScreenActivity extends Activity{
 				urls.add(EaracheDataManager.INSTANCE.getLinksPageBackground());
 			}
 			else{
-				urls.add(EaracheDataManager.INSTANCE.getGenricBackgroundForTitle(title));
+				urls.add(EaracheDataManager.INSTANCE.getGenericBackgroundForTitle(title));
 			}
 		}
 		mUrls = urls.size();

@@ -40,8 +40,8 @@ public class EaracheDataManagerTest extends AppTestBase {
 
 	private static void assertGeneric(String title, String html, String background, float alpha) {
 		assertEquals(html, DATA.getGenericHtml(title));
-		assertEquals(background, DATA.getGenricBackgroundForTitle(title));
-		assertEquals(alpha, DATA.getGenricBackgroundAlphaForTitle(title), 0);
+		assertEquals(background, DATA.getGenericBackgroundForTitle(title));
+		assertEquals(alpha, DATA.getGenericBackgroundAlphaForTitle(title), 0);
 	}
 
 	@Test

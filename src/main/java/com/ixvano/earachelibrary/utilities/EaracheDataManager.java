@@ -344,7 +344,7 @@ public enum EaracheDataManager {
 		return "";
 	}
 	
-	public String getGenricBackgroundForTitle(String title) {
+	public String getGenericBackgroundForTitle(String title) {
 		Object genericObjects = getGeneric();
 		XMLObject obj;
 		if (genericObjects instanceof ArrayList<?>) {
@@ -365,7 +365,7 @@ public enum EaracheDataManager {
 		return "";
 	}
 	
-	public float getGenricBackgroundAlphaForTitle(String title) {
+	public float getGenericBackgroundAlphaForTitle(String title) {
 		Object genericObjects = getGeneric();
 		XMLObject obj;
 		if (genericObjects instanceof ArrayList<?>) {
