@@ -15,8 +15,8 @@ public class EaracheRequests {
 	}
 	
 	public static void getEaracheXMLData(HTTPRequest.HTTPRequestListener listener) {
-		HttpGet profileRequest = new HttpGet("http://label.example/apps/1234567/1234567.xml");
+		HttpGet xmlDataRequest = new HttpGet("http://label.example/apps/1234567/1234567.xml");
 		HTTPRequest requestHandle = new HTTPRequest(listener);
-		requestHandle.execute(profileRequest);
+		requestHandle.execute(xmlDataRequest);
 	}
 }
