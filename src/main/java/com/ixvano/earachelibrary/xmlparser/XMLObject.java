@@ -41,7 +41,7 @@ public class XMLObject {
 				
 				subXMLObj.printObjectDetails(tabs + "   ");
 			} else if ( obj instanceof String ) {
-				Log.i("BUG_TRACKING", tabs + "foundValue" + (String) obj);
+				Log.i("BUG_TRACKING", tabs + "foundValue" + obj);
 			}
 		}
 	}

@@ -139,7 +139,7 @@ public class XMLObjectHandler extends DefaultHandler{
 				ArrayList<XMLObject> lastObjectArray = (ArrayList<XMLObject>) value;
 				
 				if ( lastObjectArray.size() > 0 ) {
-					XMLObject lastObject = (XMLObject) lastObjectArray.get( lastObjectArray.size() - 1 );
+					XMLObject lastObject = lastObjectArray.get( lastObjectArray.size() - 1 );
 				
 					lastObjectArray.remove(lastObject);
 				}
