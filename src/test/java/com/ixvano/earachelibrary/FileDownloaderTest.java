@@ -42,8 +42,8 @@ public class FileDownloaderTest extends AppTestBase {
 		await(image);
 		server.stop(0);
 
-		assertEquals(1, image[0].getWidth());
+		assertEquals(48, image[0].getWidth());
 		awaitCached("chunked.png");
-		assertEquals(1, ImageCache.INSTANCE.getBitmap("chunked.png").getWidth());
+		assertEquals(48, ImageCache.INSTANCE.getBitmap("chunked.png").getWidth());
 	}
 }

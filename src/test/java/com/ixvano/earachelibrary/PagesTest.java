@@ -103,7 +103,7 @@ public class PagesTest extends AppTestBase {
 		assertEquals(3, adapter.getCount());
 		for (int i = 0; i < 2; i++) {
 			ImageView photo = (ImageView) adapter.instantiateItem(photos, i);
-			assertEquals(1, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+			assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 		}
 		assertNull(((BitmapDrawable) ((ImageView) adapter.instantiateItem(photos, 2)).getDrawable()).getBitmap());
 	}
