@@ -63,11 +63,17 @@ public abstract class AppTestBase {
 		return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 	}
 
-	/** Waits for ImageCache, which writes on its own thread, to hold an image: the file exists before its bytes do */
-	static void awaitCached(String name) throws InterruptedException {
-		for (int i = 0; i < 100 && cached(name).length() == 0; i++) {
+	/** Waits for ImageCache, which writes on its own thread, to hold a whole PNG: the file exists before its end does */
+	static void awaitCached(String name) throws Exception {
+		for (int i = 0; i < 100 && !written(cached(name)); i++) {
 			Thread.sleep(50);
 		}
+	}
+
+	/** Whether a PNG file holds its last chunk, IEND, which comes 8 bytes before the end */
+	private static boolean written(File png) throws Exception {
+		byte[] bytes = png.exists() ? Files.readAllBytes(png.toPath()) : new byte[0];
+		return bytes.length >= 12 && new String(bytes, bytes.length - 8, 4, StandardCharsets.US_ASCII).equals("IEND");
 	}
 
 	/** Runs the main looper until a callback has filled the first slot of an answer */
