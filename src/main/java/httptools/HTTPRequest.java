@@ -82,8 +82,8 @@ public class HTTPRequest extends AsyncTask<HttpUriRequest, Integer, String> {
 		HttpUriRequest request = params[0];
 		
 		// Create a new default HttpClient
+		HttpClient httpclient= getHackyDefaultClient();
 		try {
-			HttpClient httpclient= getHackyDefaultClient();
 			Log.i(HTTPRequest.class.getSimpleName(), "Sending Request : " + request.getURI());
 									
 			if(request.getURI().toString().contentEquals("http://www.rates-host.example/xmlfiles/rates12-13.xml"))
@@ -100,6 +100,9 @@ public class HTTPRequest extends AsyncTask<HttpUriRequest, Integer, String> {
 		} catch (Exception ex) {
 			m_Error = ex.toString();
 			return null;
+		} finally {
+			// Close the connection of this request's own client
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -67,11 +67,11 @@ public class UIHelper {
 	    }
 	}
 	
-	/** Check whether the device has an active network */
+	/** Check whether the device has an active network that is connected */
 	public static boolean isConnectedToNetwork(Activity p_Activity)
 	{	    
 		ConnectivityManager conMan = (ConnectivityManager)p_Activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return conMan.getActiveNetworkInfo() != null;
+		return conMan.getActiveNetworkInfo() != null && conMan.getActiveNetworkInfo().isConnected();
 	}
 	
 	public static boolean isGPSEnabled(Context p_Context)

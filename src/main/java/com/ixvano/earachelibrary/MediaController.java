@@ -45,9 +45,9 @@ public enum MediaController implements MediaPlayer.OnPreparedListener {
 	}
 
 	/**
-	 * Stops the track playing, then plays the track at index
+	 * Stops the track playing, then plays the track at index; false when it can't be played
 	 */
-	public void playTrack(int index) {
+	public boolean playTrack(int index) {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 		}
@@ -58,8 +58,10 @@ public enum MediaController implements MediaPlayer.OnPreparedListener {
 		try {
 			mMediaPlayer.setDataSource(getTracks().get(index).getTrackUrl());
 			mMediaPlayer.prepareAsync();
+			return true;
 		} catch (IOException e) {
 			Log.e(TAG, "IOException: " + e.toString());
+			return false;
 		}
 	}
 

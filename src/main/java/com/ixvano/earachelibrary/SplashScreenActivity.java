@@ -50,7 +50,7 @@ public class SplashScreenActivity extends Activity{
 				try{
 					while(waiting < 2000){
 						sleep(200);
-						waiting += 100;
+						waiting += 200;
 					}
 				}catch(InterruptedException ex){
 					ex.printStackTrace();

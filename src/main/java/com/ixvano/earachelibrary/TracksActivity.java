@@ -88,12 +88,9 @@ public class TracksActivity extends ListFragment implements TracksListAdapter.Pl
 
 				if (clickedTrack == track)
 				{
-					MediaController.INSTANCE.playTrack(tracks.indexOf(clickedTrack));
-					track.setIsPlaying(true);
+					track.setIsPlaying(MediaController.INSTANCE.playTrack(tracks.indexOf(clickedTrack)));
 				}
 			}
-
-			clickedTrack.setIsPlaying(true);
 		}
 		else
 		{

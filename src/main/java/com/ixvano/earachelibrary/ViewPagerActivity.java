@@ -40,8 +40,7 @@ public class ViewPagerActivity extends FragmentActivity {
 
 		if (savedInstanceState == null && adapter.mTitles.contains("Tracks")
 				&& EaracheDataManager.INSTANCE.getAutoPlayAudioSettings(new ContextWrapper(this))) {
-			MediaController.INSTANCE.playTrack(0);
-			MediaController.INSTANCE.getTracks().get(0).setIsPlaying(true);
+			MediaController.INSTANCE.getTracks().get(0).setIsPlaying(MediaController.INSTANCE.playTrack(0));
 		}
 	}
 

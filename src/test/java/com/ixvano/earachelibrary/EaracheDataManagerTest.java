@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import com.ixvano.earachelibrary.imagedownloader.ImageCache;
 import com.ixvano.earachelibrary.utilities.EaracheDataManager;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -64,11 +65,11 @@ public class EaracheDataManagerTest extends AppTestBase {
 		final String[] result = new String[1];
 		EaracheDataManager.EaracheSyncroniseListener listener = new EaracheDataManager.EaracheSyncroniseListener() {
 			public void onSyncronised() {
-				result[0] = "Synchronised";
+				if (result[0] == null) result[0] = "Synchronised";
 			}
 
 			public void synchronisationFailed(String error) {
-				result[0] = error;
+				if (result[0] == null) result[0] = error;
 			}
 		};
 		// With no data folder the fetched feed can't be written
@@ -83,6 +84,18 @@ public class EaracheDataManagerTest extends AppTestBase {
 		await(result);
 		assertEquals("Synchronised", result[0]);
 		assertTrue(AppHost.FEED.exists());
+	}
+
+	@Test
+	public void photosPageMayHoldOneImageOrNone() throws Exception {
+		AppHost.FEED.getParentFile().mkdirs();
+		Files.write(AppHost.FEED.toPath(), "<Data><PhotosPage><ImageUrl>http://label.example/images/photo1.png</ImageUrl></PhotosPage></Data>".getBytes());
+		load();
+		assertEquals("[http://label.example/images/photo1.png]", DATA.getPhotosPageImageUrl().toString());
+
+		Files.write(AppHost.FEED.toPath(), "<Data><PhotosPage><BackgroundImageAlpha>1</BackgroundImageAlpha></PhotosPage></Data>".getBytes());
+		load();
+		assertEquals("[]", DATA.getPhotosPageImageUrl().toString());
 	}
 
 	@Test

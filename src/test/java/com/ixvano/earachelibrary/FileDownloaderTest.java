@@ -1,6 +1,7 @@
 package com.ixvano.earachelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 
@@ -15,6 +16,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class FileDownloaderTest extends AppTestBase {
 
@@ -45,5 +47,26 @@ public class FileDownloaderTest extends AppTestBase {
 		assertEquals(48, image[0].getWidth());
 		awaitCached("chunked.png");
 		assertEquals(48, ImageCache.INSTANCE.getBitmap("chunked.png").getWidth());
+	}
+
+	@Test
+	public void aBodyThatIsNoImageEndsTheDownload() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> exchange.sendResponseHeaders(200, -1));
+		server.start();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // decode no image from bytes that are none, as a device does
+		final String[] error = new String[1];
+		new FileDownloader(RuntimeEnvironment.getApplication(), new FileDownloader.AsyncFileDownloadListener() {
+			public void onDownloadComplete(Bitmap result) {
+			}
+
+			public void onDownloadInterrupted(String message) {
+				error[0] = message;
+			}
+		}).execute("http://127.0.0.1:" + server.getAddress().getPort() + "/empty.png");
+		await(error);
+		server.stop(0);
+
+		assertNotNull(error[0]);
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.ixvano.earachelibrary.widgets.PagerContainer;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -80,6 +81,10 @@ public class PagesTest extends AppTestBase {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		assertTrue(players.get(1).isPlaying());
 		assertEquals(R.drawable.pause, icon(row(tracks, 0)));
+		assertEquals(R.drawable.play, icon(row(tracks, 1)));
+		// A track that can't be played shows as stopped
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://label.example/audio/bundled2.mp3"), new IOException("Unreadable"));
+		row(tracks, 1).findViewById(R.id.playPauseButton).performClick();
 		assertEquals(R.drawable.play, icon(row(tracks, 1)));
 
 		row(tracks, 0).findViewById(R.id.buyNowButton).performClick();

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvano.earachelibrary.imagedownloader.ImageCache;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.TreeSet;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -60,6 +63,37 @@ public class StartTest extends AppTestBase {
 		}
 		assertTrue(WebServer.REQUESTS.contains("label.example/images/photo3.png"));
 		assertTrue(ShadowToast.showedToast("FileNotFound http://label.example/images/photo3.png"));
+	}
+
+	@Test
+	public void aFeedThatCantBeHadOrReadLeavesTheSplashWithTheBundledOne() throws Exception {
+		Path served = Paths.get(SERVED), kept = Paths.get(SERVED + ".kept");
+		Files.move(served, kept);
+		try {
+			// The server has no feed, then one cut short
+			AppHost.launch(true);
+			assertEquals("Bundled Track One", MediaController.INSTANCE.getTracks().get(0).getTrackName());
+			Files.write(served, "<Data><AppData>".getBytes());
+			AppHost.launch(true);
+			assertEquals("Bundled Track One", MediaController.INSTANCE.getTracks().get(0).getTrackName());
+			assertFalse(AppHost.FEED.exists());
+		} finally {
+			Files.move(kept, served, StandardCopyOption.REPLACE_EXISTING);
+		}
+		// A kept feed cut short
+		Files.write(AppHost.FEED.toPath(), "<Data><AppData>".getBytes());
+		AppHost.launch(false);
+		assertEquals("Bundled Track One", MediaController.INSTANCE.getTracks().get(0).getTrackName());
+		assertFalse(AppHost.FEED.exists());
+	}
+
+	@Test
+	public void splashShowsItsLoadingScreenAfterTwoSeconds() throws Exception {
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).create().get();
+		Thread.sleep(3000);
+		idle();
+
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.loadingscreen).getVisibility());
 	}
 
 	@Test

@@ -14,12 +14,14 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import uihelpers.UIHelper;
 
@@ -54,7 +56,11 @@ public class UIHelperTest extends AppTestBase {
 		assertFalse(button.isEnabled());
 
 		assertTrue(UIHelper.isConnectedToNetwork(activity));
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+		assertFalse(UIHelper.isConnectedToNetwork(activity));
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertFalse(UIHelper.isConnectedToNetwork(activity));
 
 		LocationManager location = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);

@@ -10,6 +10,7 @@ import com.ixvano.earachelibrary.xmlparser.XMLObject;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -38,6 +39,8 @@ public class XMLDictionaryTest extends AppTestBase {
 
 		assertEquals("x", new XMLDictionary(file.getPath()).getObjectAtPath("Root.One.N"));
 		assertThrows(FileNotFoundException.class, () -> new XMLDictionary(file.getPath() + ".missing"));
+		Files.write(file.toPath(), "<Root><One>".getBytes());
+		assertThrows(IOException.class, () -> new XMLDictionary(file.getPath()));
 	}
 
 	@Test

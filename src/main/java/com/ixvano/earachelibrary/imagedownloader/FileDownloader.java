@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -37,6 +38,8 @@ public class FileDownloader extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... params) {
 		int count;
+		URLConnection cc = null;
+		InputStream ins = null;
 
 		try {
 			if (params[0] != null) {
@@ -44,11 +47,11 @@ public class FileDownloader extends AsyncTask<String, Void, Bitmap> {
 				URL u = new URL(params[0]);
 				mUrl = u.toString();
 
-				URLConnection cc = u.openConnection();
+				cc = u.openConnection();
 				cc.setUseCaches(false);
 				cc.connect();
 				int filesize = cc.getContentLength();
-				InputStream ins = new BufferedInputStream(u.openStream());
+				ins = new BufferedInputStream(u.openStream());
 				// Conversion of the received file to Bitmap
 				ByteArrayOutputStream ba1 = new ByteArrayOutputStream();
 				byte[] bs = new byte[filesize > 0 ? filesize : 8192]; // -1 when the server sends no length
@@ -75,6 +78,7 @@ public class FileDownloader extends AsyncTask<String, Void, Bitmap> {
 					return bit;
 				}
 				else {
+					mAsyncFileDownloadListener.onDownloadInterrupted("Not an image " + mUrl);
 					return null;
 				}
 			}
@@ -89,6 +93,14 @@ public class FileDownloader extends AsyncTask<String, Void, Bitmap> {
 			else {
 				mAsyncFileDownloadListener.onDownloadInterrupted(e.getMessage());
 			}
+		} finally {
+			// Close the stream and the connection that the download left open
+			try {
+				if (ins != null) ins.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (cc instanceof HttpURLConnection) ((HttpURLConnection) cc).disconnect();
 		}
 		return null;
 	}

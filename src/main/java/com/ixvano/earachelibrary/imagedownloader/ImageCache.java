@@ -45,11 +45,13 @@ public enum ImageCache {
 			@Override
 			public void run() {
 				try {
-					if (getCachedImage(imageName)==null) {// Ony cache if we don't allready have that item
-						FileOutputStream out = new FileOutputStream(new File(mCacheDirectory, imageName.replaceFirst(".*/([^/?]+).*", "$1")));
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.close();
-						Log.i(TAG, "Image cached at: " + mCacheDirectory + imageName.replaceFirst(".*/([^/?]+).*", "$1"));
+					synchronized (ImageCache.class) { // one image written at a time, so that two downloads of an image don't write its file together
+						if (getCachedImage(imageName)==null) {// Ony cache if we don't allready have that item
+							FileOutputStream out = new FileOutputStream(new File(mCacheDirectory, imageName.replaceFirst(".*/([^/?]+).*", "$1")));
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.close();
+							Log.i(TAG, "Image cached at: " + mCacheDirectory + imageName.replaceFirst(".*/([^/?]+).*", "$1"));
+						}
 					}
 				} catch (IOException e) {
 					Log.e(TAG, "IOException: "+e.toString());

@@ -13,8 +13,6 @@ import com.ixvano.earachelibrary.xmlparser.XMLObject;
 import httptools.HTTPRequest;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,11 +43,14 @@ public enum EaracheDataManager {
 		if (cachedFile.exists()) {
 			Log.i(TAG, "Cached file exists.");
 			try {
-				mXMLDictionary = new XMLDictionary(new FileInputStream(cachedFile));
+				mXMLDictionary = new XMLDictionary(cachedFile.getPath());
 				listener.onSyncronised();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				listener.synchronisationFailed(e.getMessage());
+				if (cachedFile.delete()) { // a feed that can't be read is fetched again, or the bundled one is loaded
+					synchronise(listener, connected);
+				}
 			}
 		}
 		else if (!m_bIsSynchronizing && connected) {
@@ -70,6 +71,8 @@ public enum EaracheDataManager {
 					} catch (IOException e) {
 						e.printStackTrace();
 						listener.synchronisationFailed(e.getMessage());
+						cachedFile.delete(); // keep no feed that can't be read
+						synchronise(listener, false);
 					}
 				}
 
@@ -77,6 +80,7 @@ public enum EaracheDataManager {
 				public void onRequestFailed(String error) {
 					m_bIsSynchronizing = false;
 					listener.synchronisationFailed(error);
+					synchronise(listener, false); // load the bundled feed
 				}
 			});
 		}
@@ -245,8 +249,12 @@ public enum EaracheDataManager {
 	
 	@SuppressWarnings("unchecked")
 	public ArrayList<String> getPhotosPageImageUrl() {
-		ArrayList<XMLObject> images = (ArrayList<XMLObject>) mXMLDictionary.getObjectAtPath("Data.PhotosPage.ImageUrl");
+		Object image = mXMLDictionary.getObjectAtPath("Data.PhotosPage.ImageUrl");
+		ArrayList<XMLObject> images = image instanceof ArrayList ? (ArrayList<XMLObject>) image : new ArrayList<XMLObject>();
 		ArrayList<String> imageUrls = new ArrayList<String>();
+		if (image instanceof String) { // a single image
+			imageUrls.add(fixString((String) image));
+		}
 		for (XMLObject obj : images) {
 			if (obj.getObjectAtPath("ImageUrl")!=null) {
 				String url = obj.getObjectAtPath("ImageUrl").toString();

@@ -24,11 +24,11 @@ public class XMLDictionary {
 	
 	private ArrayList<XMLObject> m_xmlObjects = new ArrayList<XMLObject>();  
 	
-	public XMLDictionary( InputStream inputStream)  {  
+	public XMLDictionary( InputStream inputStream) throws IOException {  
 		m_xmlObjects = getXMLObjects( inputStream);
 	}  
 	
-	public XMLDictionary( String fromFilePath) throws FileNotFoundException {
+	public XMLDictionary( String fromFilePath) throws IOException {
 		
 		try {
 			File file = new File( fromFilePath);
@@ -38,7 +38,11 @@ public class XMLDictionary {
 			fis = new FileInputStream(file);
 			BufferedInputStream rStream = new BufferedInputStream(fis);  
 			  
-			m_xmlObjects = getXMLObjects( rStream);
+			try {
+				m_xmlObjects = getXMLObjects( rStream);
+			} finally {
+				rStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			throw e;
@@ -88,7 +92,7 @@ public class XMLDictionary {
 		return ( branch);
 	}
 	
-	public static ArrayList<XMLObject> getXMLObjects( InputStream is) {
+	public static ArrayList<XMLObject> getXMLObjects( InputStream is) throws IOException {
 		XMLObjectHandler xmlObjectHandler = new XMLObjectHandler();
 		
 		try {
@@ -108,10 +112,13 @@ public class XMLDictionary {
 			
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		  
 		return xmlObjectHandler.getXMLObjects();
