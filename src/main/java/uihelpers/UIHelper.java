@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -71,7 +72,8 @@ public class UIHelper {
 	public static boolean isConnectedToNetwork(Activity p_Activity)
 	{	    
 		ConnectivityManager conMan = (ConnectivityManager)p_Activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return conMan.getActiveNetworkInfo() != null && conMan.getActiveNetworkInfo().isConnected();
+		NetworkInfo activeNetwork = conMan.getActiveNetworkInfo();
+		return activeNetwork != null && activeNetwork.isConnected();
 	}
 	
 	public static boolean isGPSEnabled(Context p_Context)
